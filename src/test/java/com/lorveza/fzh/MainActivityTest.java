@@ -32,6 +32,7 @@ public class MainActivityTest extends AppTestCase {
                 .findFirst().get();
         assertEquals("SDKInitializer", first.tag);
 
+        assertTrue(ShadowLog.getLogsForTag("ConfigXmlParser").isEmpty());
         WebView webView = activity.findViewById(100);
         assertEquals("file:///android_asset/www/index.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("startWork api_key=placeholder-push-api-key", ShadowLog.getLogsForTag("PushManager").get(0).msg);
