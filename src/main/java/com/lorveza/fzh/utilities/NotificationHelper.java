@@ -48,7 +48,7 @@ public class NotificationHelper {
 
         // With both settings off, no defaults are set, so there is no default sound or vibration.
         if(messageSoundNotify && messageVibrateNotify) {
-            nBuilder.setDefaults(Notification.DEFAULT_ALL);
+            nBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
         else if(messageSoundNotify)
         {
@@ -65,8 +65,8 @@ public class NotificationHelper {
         // content text.
         if (layoutType == 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.setBigContentTitle("BigContentTitle")
-                    .setSummaryText("SummaryText")
+            bigTextStyle.setBigContentTitle(showTitle)
+                    .setSummaryText(extraMessage)
                     .bigText(content);
             nBuilder.setStyle(bigTextStyle);
         }

@@ -37,13 +37,15 @@ public class NotificationHelperTest {
         app.getSharedPreferences("GardeningAndroidFZHLocalProperty", Context.MODE_PRIVATE).edit()
                 .putBoolean("MessageSoundNotify", false).commit();
         Intent tap = new Intent(app, MainActivity.class);
-        NotificationHelper.showMsgNotify(app, 7, "新消息", "user-1", "设备需要维保", 1, "", tap);
+        NotificationHelper.showMsgNotify(app, 7, "新消息", "user-1", "设备需要维保", 1, "3条", tap);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(7);
         assertEquals("新消息", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("设备需要维保", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("设备需要维保", shown.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals("新消息", shown.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString());
+        assertEquals("3条", shown.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
         assertEquals(R.drawable.mail, shown.getSmallIcon().getResId());
         assertTrue((shown.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(Notification.DEFAULT_VIBRATE, shown.defaults);
