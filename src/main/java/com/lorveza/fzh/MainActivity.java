@@ -83,11 +83,11 @@ public class MainActivity extends CordovaActivity {
 
         // Runtime permission requests exist only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            showContacts();
+            checkAndRequestPermissions();
         }
     }
 
-    private void showContacts() {
+    private void checkAndRequestPermissions() {
         // All five permissions are requested again if any single one is missing.
         if (getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || getApplicationContext().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || getApplicationContext().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || getApplicationContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
@@ -98,18 +98,18 @@ public class MainActivity extends CordovaActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // 1001 is the request code passed in showContacts.
+            // 1001 is the request code passed in checkAndRequestPermissions.
             case 1001:
-                boolean ifInitMap = true;
+                boolean allGranted = true;
                 // An empty result array, as from a cancelled request, counts as all granted, so no
                 // toast is shown.
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                        ifInitMap = false;
+                        allGranted = false;
                         break;
                     }
                 }
-                if (!ifInitMap) {
+                if (!allGranted) {
                     Toast.makeText(getApplicationContext(), "对应的权限被阻止，系统可以无法正常工作，请打开权限后重试~", Toast.LENGTH_LONG).show();
                 }
                 break;
