@@ -88,8 +88,7 @@ public class IonicAppReceiver extends BroadcastReceiver {
             option.setCoorType("bd09ll");///可选，默认gcj02，设置返回的定位结果坐标系
             // Span 0 gives one fix per start(). The listener stops the client after each callback,
             // and the next request starts it again.
-            int span = 0;///default = 0  可选，设置发起定位请求的间隔，0表示只定位一次
-            option.setScanSpan(span);
+            option.setScanSpan(0);///default = 0  可选，设置发起定位请求的间隔，0表示只定位一次
             option.setIsNeedAltitude(false);///可选，设置是否需要海拔高度信息，默认不需要，除基础定位版本都可用
             mLocClient.setLocOption(option);
         }
@@ -171,7 +170,6 @@ public class IonicAppReceiver extends BroadcastReceiver {
                     sendEmptyLoc();
                     return;
                 }
-                final String s = tempName;
                 MainActivity.cachedThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -179,7 +177,7 @@ public class IonicAppReceiver extends BroadcastReceiver {
                             JSONObject paramEntity = new JSONObject();
                             paramEntity.put("lat", String.valueOf(currentMyLocation.latitude));
                             paramEntity.put("lng", String.valueOf(currentMyLocation.longitude));
-                            paramEntity.put("pname", s);
+                            paramEntity.put("pname", tempName);
                             paramEntity.put("time", location.getTime());
                             paramEntity.put("locType", location.getLocType());
                             paramEntity.put("locTypeDescription", location.getLocTypeDescription());
